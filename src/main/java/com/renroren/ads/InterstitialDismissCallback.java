@@ -1,0 +1,31 @@
+package com.renroren.ads;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+class InterstitialDismissCallback extends FullScreenContentCallback {
+    final InterstitialLoadCallback loadCallback;
+
+    InterstitialDismissCallback(InterstitialLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        // Cleared before onFinish, so code run from the callback sees no interstitial showing.
+        InterstitialAds.showing = false;
+        if (InterstitialAds.showCallback != null) {
+            InterstitialAds.showCallback.onFinish(true);
+            // Cleared so the show callback fires only once.
+            InterstitialAds.showCallback = null;
+        }
+        // Each reload attaches a fresh dismiss callback with the same flag, so the show–reload
+        // chain continues.
+        if (loadCallback.reloadOnDismiss)
+            InterstitialAds.loadAd(loadCallback.context, loadCallback.adMobInterstitialId, loadCallback.adColonyInterstitialId, loadCallback.messengerPlacement, loadCallback.loadListener, loadCallback.reloadOnDismiss);
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        InterstitialAds.showing = true;
+    }
+}
