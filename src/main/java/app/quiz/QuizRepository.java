@@ -98,7 +98,7 @@ public abstract class QuizRepository
         for (int i = 0; i < categories.size(); i++) {
             Category category = (Category) categories.get(i);
             if (category.pickedCount > 0) {
-                queryQuestions(permitId, category, null, category.pickedCount, AppSettings.load(getContext()).getOrderMode(), AppGlobals.pendingList, 0);
+                queryQuestions(permitId, category, null, category.pickedCount, AppSettings.getInstance(getContext()).getOrderMode(), AppGlobals.pendingList, 0);
             }
         }
     }
@@ -216,7 +216,7 @@ public abstract class QuizRepository
         }
 
         if (updateStats) {
-            question.attempts += 1;
+            question.totalCount += 1;
         }
 
         if (correctCount == question.answers.size()) {
@@ -236,7 +236,7 @@ public abstract class QuizRepository
 
         if (updateStats) {
             QueryRequest updateQuery = prepareQuery(DatabaseHelper.QUERY_UPDATE, "Questions", 3);
-            updateQuery.columns[0].setIntColumn("N_Intentos", question.attempts);
+            updateQuery.columns[0].setIntColumn("N_Intentos", question.totalCount);
             updateQuery.columns[1].setIntColumn("N_Aciertos", question.correctCount);
             updateQuery.columns[2].setFloatColumn("Score", question.score);
             updateQuery.where = "ID_Pregunta = " + question.id;
@@ -265,8 +265,8 @@ public abstract class QuizRepository
 
         QueryRequest query = prepareQuery(DatabaseHelper.QUERY_SELECT, "Categorias", 2);
         query.orderBy = "ID_Categoria";
-        // "*" must expand to exactly four columns, id, name, description and image. That puts the
-        // count subquery at index 4, where it is read below.
+        // "*" expands to the five columns id, name, description, image and Permisos. That puts the
+        // count subquery at index 5, where it is read below.
         query.columns[0].setNullColumn("*");
         query.columns[1].setNullColumn(String.format("(SELECT COUNT(*) FROM Questions WHERE Permisos LIKE '%%#%s#%%' AND Categoria==ID_Categoria)", permitId));
         query.where = "Permisos LIKE '%#" + permitId + "#%'";
@@ -282,7 +282,7 @@ public abstract class QuizRepository
                 category.name = db.getStringColumn(1);
                 category.description = db.getStringColumn(2);
                 category.imageName = db.getStringColumn(3);
-                category.questionCount = db.getIntColumn(4);
+                category.questionCount = db.getIntColumn(5);
                 category.countLabel = String.valueOf(category.questionCount);
 
                 // Categories with no questions for this permit are left out. This also keeps
@@ -370,12 +370,13 @@ public abstract class QuizRepository
                 permitCache = new ArrayList();
                 do {
                     DrivingPermit permit = new DrivingPermit();
-                    permit.id = db.getStringColumn(0);
+                    permit.code = db.getStringColumn(0);
                     permit.name = db.getStringColumn(1);
                     permit.description = db.getStringColumn(2);
                     permit.questionCount = db.getIntColumn(3);
                     permit.passCount = db.getIntColumn(4);
                     permit.timeLimit = db.getIntColumn(5);
+                    permit.maxErrors = permit.questionCount - permit.passCount;
 
                     permitCache.add(permit);
                 } while (db.moveNext());
@@ -432,14 +433,14 @@ public abstract class QuizRepository
             Question question = new Question();
 
             question.id = db.getIntColumn(0);
-            question.text = db.getStringColumn(1);
+            question.explainTitle = db.getStringColumn(1);
             question.categoryId = db.getIntColumn(2);
             question.type = db.getIntColumn(3);
             question.imagePath = db.getStringColumn(4);
-            question.description = db.getStringColumn(5);
+            question.explainText = db.getStringColumn(5);
             question.imageName = db.getStringColumn(10);
             question.videoName = db.getStringColumn(11);
-            question.attempts = db.getIntColumn(12);
+            question.totalCount = db.getIntColumn(12);
             question.correctCount = db.getIntColumn(13);
             question.score = (float) db.getDoubleColumn(14);
             question.flagged = false;
@@ -447,7 +448,7 @@ public abstract class QuizRepository
             String correctPattern = db.getStringColumn(9);
 
             question.answers = new ArrayList();
-            question.correctAnswers = 0;
+            question.maxSelections = 0;
 
             for (int i = 0; i < 3; i++) {
                 if (db.getStringColumn(i + 6) != null) {
@@ -459,7 +460,7 @@ public abstract class QuizRepository
                     // present.
                     if (correctPattern.charAt(i) == '1') {
                         answer.correct = true;
-                        question.correctAnswers += 1;
+                        question.maxSelections += 1;
                     } else {
                         answer.correct = false;
                     }
@@ -656,7 +657,7 @@ public abstract class QuizRepository
     /**
      * Recording each answer updates the stored statistics, so evaluating the same list twice
      * counts every attempt twice. An empty list gives a NaN percentage. The exam passes when
-     * correctCount is at least AppConfig.passThreshold. Example: 27 of 30 gives 90% and 3 wrong.
+     * correctCount is at least AppConfig.passCount. Example: 27 of 30 gives 90% and 3 wrong.
      */
     public static ExamResult evaluateExam(ArrayList questions)
     {
@@ -676,7 +677,7 @@ public abstract class QuizRepository
         result.percentage = ((float) result.correctCount / questions.size()) * 100.0f;
         result.wrongCount = questions.size() - result.correctCount;
 
-        if (result.correctCount < AppConfig.passThreshold) {
+        if (result.correctCount < AppConfig.passCount) {
             passed = false;
         }
 

@@ -22,7 +22,7 @@ public class GraphTabsActivity extends TabActivity
 		TabHost tabHost = getTabHost(); // The activity TabHost
 		 
 		 // Create an Intent to launch an Activity for the tab (to be reused)
-		 intent = new Intent().setClass(this, stats.class);
+		 intent = new Intent().setClass(this, com.bridemex.drivingtest.StatsActivity.class);
 
 		 // Initialize a TabSpec for each tab and add it to the TabHost
 		 tabHost.addTab(tabHost.newTabSpec("topics")

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import util.QuestionListAdapter;
+
 /**
  * The search runs on a background thread through SearchTask. The static instance and the public
  * handler give code outside this class access to the screen.
@@ -40,7 +42,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		String query = searchText.getText().toString().trim();
 		if (query.length() > 0)
 		{
-			query.replace(' ', '%');
+			query = query.replace(' ', '%');
 			// The trimmed query is handed over through AppData.searchQuery, not passed to the
 			// thread.
 			AppData.get(this).searchQuery = query;
@@ -134,7 +136,10 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		AppData.get(this).fromSearch = true;
 		AppData.get(this).questionIndex = 0;
 		AppData.get(this).selectedIndex = index;
-		Intent intent = new Intent(this, test.class);
+		com.bridemex.drivingtest.AppGlobals.pendingList = AppData.get(this).results;
+		Intent intent = new Intent(this, com.bridemex.drivingtest.TestActivity.class);
+		intent.putExtra("Mode", 0);
+		intent.putExtra("Question", index);
 		startActivityForResult(intent, 0);
 	}
 

@@ -39,7 +39,7 @@ abstract public class AppGlobals {
 
     public static ArrayList pendingList = new ArrayList();
     public static ArrayList permissionList = new ArrayList();
-    public static String permission = AppConfig.defaultPermission;
+    public static String permission = AppConfig.DEFAULT_PERMISSION;
     public static DrivingPermit currentProduct  = null;
     public static String pendingEvent = null;
 

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventLogger.logEventWithValue("test_finish", QuizRepository.getPermitStats(AppGlobals.permission).score);
+                            EventLogger.logEventWithValue("test_finish", QuizRepository.getPermitStats(AppGlobals.permission).percentage);
                         }
                     }, 1);
                     break;
@@ -53,6 +53,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     public static BaseActivity getCurrent() {
         return current;
+    }
+
+    public static android.content.Context getAppContext() {
+        return current.getApplicationContext();
     }
 
     private void onCloseAdsClick(View v) {

@@ -1,7 +1,7 @@
 package com.bridemex.drivingtest;
 
-import util.Analytics;
-import util.AppSettings;
+import common.SoundPlayer;
+import config.AppSettings;
 
 import app.quiz.DrivingPermit;
 import app.quiz.QuizRepository;
@@ -167,7 +167,7 @@ public class LicenseSettingsActivity extends BaseActivity
     {
         int id = item.getItemId();
         if (id == R.id.action_accept) {
-            Analytics.logEvent(2131820545, this);
+            SoundPlayer.play(2131820545, this);
 
             settingsFragment.saveSelection();
 

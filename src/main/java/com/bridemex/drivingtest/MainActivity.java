@@ -1,14 +1,14 @@
 package com.bridemex.drivingtest;
 
-import util.AppConfig;
-import util.AppSettings;
-import util.Analytics;
+import config.AppConfig;
+import config.AppSettings;
+import common.SoundPlayer;
 import util.AppStateUpdater;
 
 import app.quiz.QuizRepository;
 
 import dialogs.DialogHelper;
-import ads.InterstitialShowCallback;
+import callbacks.InterstitialShowCallback;
 import startup.FirstRunHelper;
 
 import android.content.Context;
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
     public void openScreen(int requestCode)
     {
         Intent startIntent;
-        Analytics.logEvent(2131820545, this);
+        SoundPlayer.play(2131820545, this);
 
         switch (requestCode) {
             case 0:

@@ -1,6 +1,6 @@
 package com.bridemex.drivingtest;
 
-import util.Analytics;
+import common.SoundPlayer;
 import util.QuestionListAdapter;
 
 import app.quiz.Category;
@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // TestActivity reads the questions from AppGlobals.pendingList; index is the position in
         // that same list.
         AppGlobals.pendingList = results;
-        Analytics.logEvent(2131820545, this);
+        SoundPlayer.play(2131820545, this);
 
         Intent startIntent = new Intent(this, TestActivity.class);
         startIntent.putExtra("Question", index);

@@ -1,7 +1,7 @@
 package com.bridemex.drivingtest;
 
-import util.AppConfig;
-import util.Analytics;
+import config.AppConfig;
+import common.SoundPlayer;
 
 import app.quiz.QuizRepository;
 
@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity {
         public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
             String key = preference.getKey();
             Log.d("PREF", "click: " + key);
-            Analytics.logEvent(2131820545, context);
+            SoundPlayer.play(2131820545, context);
 
             if (key.equals("pref_key_select_permission")) {
                 startActivity(new Intent(getActivity(), LicenseSettingsActivity.class));

@@ -20,7 +20,7 @@ import com.renroren.ads.InterstitialAds;
 
 import com.bridemex.drivingtest.firebase.AnalyticsHelper;
 
-import adlisteners.InterstitialLoadListener;
+import callbacks.InterstitialLoadListener;
 
 import billing.BillingClient;
 import billing.BillingManager;
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity {
         // to the ad step. Every branch reaches showAdOrContinue exactly once, either directly or
         // through the permission callback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!ActivityCompat.j(getCurrentActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getCurrent(), Manifest.permission.POST_NOTIFICATIONS)) {
                 if ( !PushManager.getNotifications().getPermission()) {
                     PushManager.getNotifications().requestPermission(true, Callbacks.of(this::onNotificationPermissionResult));
                 } else {
@@ -171,20 +171,20 @@ public class SplashActivity extends BaseActivity {
 
         // Firebase Analytics, Messaging, InApp Messaging, Crashlytics
         if (ConsentManager.hasVendorConsent("c:googlefir-jQtPHL8g")) {
-            FirebaseMessaging.n().G(true);
-            FirebaseInAppMessaging.e().h(true);
-            FirebaseAnalytics.getInstance(this).b(true);
-            FirebaseCrashlytics.a().c(true);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+            FirebaseInAppMessaging.getInstance().setAutomaticDataCollectionEnabled(true);
+            FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
             // Obtiene el ID para Appsflyer y lo establece como CustomUser
             AnalyticsHelper.fetchAppInstanceId((appInstanceId) -> setAppsFlyerUserId((String) appInstanceId));
         } else {
             // Without consent the same four Firebase calls run with false. AppsFlyer and OneSignal
             // are simply not started.
-            FirebaseMessaging.n().G(false);
-            FirebaseInAppMessaging.e().h(false);
-            FirebaseAnalytics.getInstance(this).b(false);
-            FirebaseCrashlytics.a().c(false);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(false);
+            FirebaseInAppMessaging.getInstance().setAutomaticDataCollectionEnabled(false);
+            FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
         }
 
         // OneSignal

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,16 +37,16 @@ public class StatsActivity extends BaseActivity {
         // Pone los iconos correspondientes a las tabs
         for (int i=0; i < tabLayout.getTabCount(); i++) {
             // The loop index i is also the index into titleIds and iconIds.
-            TabLayout.Tab tab = tabLayout.y(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if ( tab != null) {
-                tab.m(R.layout.tab_custom_view);
-                tab.r(getString(titleIds[i]));
-                tab.o(iconIds[i]);
+                tab.setCustomView(R.layout.tab_custom_view);
+                tab.setText(getString(titleIds[i]));
+                tab.setIcon(iconIds[i]);
             }
         }
     }
 
-    static class TabAdapter extends q_2 {
+    static class TabAdapter extends FragmentPagerAdapter {
 
         public TabAdapter(FragmentManager fm) { super(fm); }
 

@@ -1,9 +1,9 @@
 package com.bridemex.drivingtest;
 
-import core.AdInterval;
-import core.AppSettings;
-import core.AppConfig;
-import core.Analytics;
+import config.AdInterval;
+import config.AppSettings;
+import config.AppConfig;
+import common.SoundPlayer;
 
 import app.quiz.Answer;
 import app.quiz.Category;
@@ -11,7 +11,6 @@ import app.quiz.Question;
 import app.quiz.QuizRepository;
 
 import dialogs.DialogHelper;
-import timer.CountdownTimer;
 import views.QuestionView;
 
 import android.app.ActivityOptions;
@@ -99,7 +98,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	
 	public static TestActivity instance = null;
 	  
-	CountdownTimer           countdown = null;
+	CountDownTimer           countdown = null;
 	/**
 	 * A one-shot 10 ms timer that defers autoAdvance until the current click has been fully
 	 * handled.
@@ -220,7 +219,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
     	        // Show dialog if test is not running
     	        if (!testStarted)
     	        {
-    	        	Dialog dialog = AppGlobals.createDialogWithListener(this,getString(R.string.alert_title),getString(R.string.test_info_dialog_message,AppConfig.passMarks,AppConfig.maxErrors),getString(R.string.ok),new DialogInterface.OnClickListener()
+    	        	Dialog dialog = AppGlobals.createDialogWithListener(this,getString(R.string.alert_title),getString(R.string.test_info_dialog_message,AppConfig.passCount,AppConfig.maxErrors),getString(R.string.ok),new DialogInterface.OnClickListener()
         			{
         				public void onClick(DialogInterface dialog,int which)
         				{
@@ -325,7 +324,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
     			// Any pending auto-advance is cancelled so it cannot fire behind the confirmation
     			// dialog. The video and zoom actions do the same before leaving the screen.
     			delayTimer.cancel();
-    			Analytics.logEvent(R.raw.gan_transition,TestActivity.this);
+    			SoundPlayer.play(R.raw.gan_transition,TestActivity.this);
     			confirmFinish();
     			break;
     		}
@@ -355,7 +354,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
     
     private void performAction(int action)
     {
-    	Analytics.logEvent(R.raw.gan_transition,this);   
+    	SoundPlayer.play(R.raw.gan_transition,this);   
     	
     	switch (action)
 		{
@@ -700,7 +699,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
         {
             try
             {
-        		Analytics.logEvent(R.raw.gan_test_failed,currentActivity);
+        		SoundPlayer.play(R.raw.gan_test_failed,currentActivity);
 				AppGlobals.showMessageDialog(currentActivity,getString(R.string.finificado_title),getString(R.string.time_up_message),getString(R.string.ok));
             }
 			catch (Exception e)
@@ -714,13 +713,13 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
     {
     	// Reads the same keys that onSaveInstanceState writes, and those are written only while
     	// testStarted is true. When they are absent, the timer starts at AppConfig.defaultMinutes.
-    	minutesLeft=getExtras2().getInt("m_iMinutes",AppConfig.defaultMinutes);
-        secondsLeft=getExtras2().getInt("m_iSeconds",0);
+    	minutesLeft=getExtras().getInt("m_iMinutes",AppConfig.defaultMinutes);
+        secondsLeft=getExtras().getInt("m_iSeconds",0);
         
         // Converts the stored minutes and seconds to milliseconds. 5 min 30 s gives 330000 ms.
         millisLeft = (minutesLeft*60L+secondsLeft)*1000L;
         
-        long time=getExtras2().getLong("savedTime");
+        long time=getExtras().getLong("savedTime");
         
         // A zero timestamp means none was saved, so no elapsed time is subtracted. Otherwise the
         // wall-clock time since saving is removed. With 330000 ms and 20000 ms elapsed, this
@@ -739,7 +738,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
     
     void startTimer()
     {
-        countdown=new CountdownTimer(millisLeft,1000)
+        countdown=new CountDownTimer(millisLeft,1000)
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -867,7 +866,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 					if (currentQuestion.imagePath != null)
 					{
 		    			delayTimer.cancel();
-						Analytics.logEvent(R.raw.gan_transition,TestActivity.instance);
+						SoundPlayer.play(R.raw.gan_transition,TestActivity.instance);
 						final Intent   intent      = new Intent(TestActivity.instance,ImageZoomActivity.class);
 		        
 						intent.putExtra("Image_Zoom",currentQuestion.imagePath);
@@ -951,7 +950,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				// Short vibration when the answer's selected state matches its correctness,
 				// meaning a correct answer was chosen or a wrong one cleared. Longer vibration
 				// otherwise.
-				vibrate(a.selected == a.isCorrect);
+				vibrate(a.selected == a.correct);
 				explainButton.startAnimation(AnimationUtils.loadAnimation(this,R.anim.grow));
 			}
 			
@@ -1045,12 +1044,12 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		    		}
 	    		}
 	    			
-	    		// Type 0 clears any colour filter left on a recycled button. Other types index
-	    		// buttonColors, whose entry 0 is never used here.
+	    		// Type 0 clears any colour filter left on a recycled button. Types 1 to 3 index
+	    		// buttonColors from its entry 0, the selected colour.
 	    		if (backgroundType == 0)
 	    			button.getBackground().clearColorFilter();
 	    		else 
-	    			button.getBackground().setColorFilter(getResources().getColor(buttonColors[backgroundType]), PorterDuff.Mode.MULTIPLY);
+	    			button.getBackground().setColorFilter(getResources().getColor(buttonColors[backgroundType - 1]), PorterDuff.Mode.MULTIPLY);
 	    	}
     		
     		Rect rect=new Rect();
@@ -1081,7 +1080,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		@Override
     	public void onClick(View v)
     	{
-			Analytics.logEvent(R.raw.gan_transition,TestActivity.this);
+			SoundPlayer.play(R.raw.gan_transition,TestActivity.this);
 			
 			int index = (Integer)v.getTag(); 
 				
@@ -1238,7 +1237,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		        // override the selection background set above.
 		        if (mode == C_MODE_STUDY || (isLockedMode() && hasSelectedAnswer(question)))
 		        {
-			        if (currentAnswer.isCorrect)
+			        if (currentAnswer.correct)
 			        {
 			        	statusImage.setVisibility(View.VISIBLE);
 			        	statusImage.setImageResource(R.drawable.rightanswer);

@@ -11,7 +11,7 @@ import views.QuestionView;
 
 import dialogs.DialogHelper;
 
-import adlisteners.InterstitialShowCallback;
+import callbacks.InterstitialShowCallback;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -125,7 +125,7 @@ public class TestResultActivity extends BaseActivity implements ListView.OnItemC
             filter = 0; //muestra todas las preguntas en la lista
         }
 
-        adShown = getExtras2().getBoolean("showAd");
+        adShown = getExtras().getBoolean("showAd");
 
         //Inicializa los diversos views (botones, etiquetas, listas, etc...)
         initViews();
@@ -305,7 +305,7 @@ public class TestResultActivity extends BaseActivity implements ListView.OnItemC
                 Question question = (Question) questions.get(n);
 
                 //Filtro 2: solo las preguntas marcadas; filtro 1: solo las no marcadas; resto: todas
-                if ((filter != 2 || question.failed) && (filter != 1 || !question.failed)) {
+                if ((filter != 2 || !question.correct) && (filter != 1 || question.correct)) {
                     // Stores the position in the full list, not in the filtered one. For example,
                     // a wrong answer at test position 7 shown as the third row gets index 7.
                     question.index = n; //Guarda la posición de la pregunta en el test

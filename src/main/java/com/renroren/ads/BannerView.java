@@ -18,9 +18,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import res.BannerAttributes;
-import res.BannerIds;
-import res.BannerLayout;
 
 /**
  * Frame that inflates the banner layout and loads an anchored adaptive AdMob banner whenever its
@@ -114,12 +111,12 @@ public class BannerView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(BannerLayout.bannerView, this);
+        LayoutInflater.from(context).inflate(R.layout.banner_view, this);
 
-        adContainer = findViewById(BannerIds.adContainer);
-        placeholderView = findViewById(BannerIds.placeholderView);
-        progressView = findViewById(BannerIds.progressView);
-        footerView = findViewById(BannerIds.footerView);
+        adContainer = findViewById(R.id.adContainer);
+        placeholderView = findViewById(R.id.placeholderView);
+        progressView = findViewById(R.id.progressView);
+        footerView = findViewById(R.id.footerView);
     }
 
     private void loadAd() {
@@ -172,15 +169,15 @@ public class BannerView extends FrameLayout {
             // The two-argument constructor passes -1, which selects the overload without a default
             // style.
             if (defStyleAttr >= 0)
-                array = context.obtainStyledAttributes(attrs, BannerAttributes.bannerView, defStyleAttr, 0);
+                array = context.obtainStyledAttributes(attrs, R.styleable.BannerView, defStyleAttr, 0);
             else
-                array = context.obtainStyledAttributes(attrs, BannerAttributes.bannerView);
+                array = context.obtainStyledAttributes(attrs, R.styleable.BannerView);
             try {
                 // Every inflated banner overwrites the shared unit id, with null when the
                 // attribute is absent.
-                adMobBannerId = array.getString(BannerAttributes.adMobBannerId);
-                placement = array.getString(BannerAttributes.placement);
-                int index = array.getInt(BannerAttributes.collapsible, 0);
+                adMobBannerId = array.getString(R.styleable.BannerView_adMobBannerId);
+                placement = array.getString(R.styleable.BannerView_placement);
+                int index = array.getInt(R.styleable.BannerView_collapsible, 0);
                 // Values above 2 would index past collapsibleValues and throw.
                 if (index != 0)
                     collapsible = collapsibleValues[index];

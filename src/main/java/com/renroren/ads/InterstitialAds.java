@@ -28,6 +28,7 @@ public abstract class InterstitialAds {
         // Only the application context is kept, so no activity is retained.
         appContext = context.getApplicationContext();
         MobileAds.initialize(context);
+        AppOpenAdManager.getInstance().initWithAdUnitId(context, adUnitId);
     }
 
     public static boolean isLoaded() {

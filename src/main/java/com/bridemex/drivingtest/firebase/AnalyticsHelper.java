@@ -19,7 +19,7 @@ public abstract class AnalyticsHelper {
      * the fetch fails or yields null, the consumer is never called. A null consumer only warms the
      * cache.
      */
-    public static void requestToken(callback.StringConsumer consumer) {
+    public static void fetchAppInstanceId(callback.StringConsumer consumer) {
         if (token != null) {
             if (consumer != null)
                 consumer.accept(token);
@@ -37,7 +37,7 @@ public abstract class AnalyticsHelper {
         }
     }
 
-    public static void logEvent2(final String event, Context context) {
+    public static void logEvent(final String event, Context context) {
         logEventWithBundle(event, null, context);
     }
 

@@ -1,0 +1,5 @@
+package callback;
+
+public interface StringConsumer {
+    void accept(String value);
+}

@@ -1,0 +1,6 @@
+package com.bridemex.autoescuelamovilfree;
+
+public class GraphResult
+{
+	public float value;
+}

@@ -1,0 +1,21 @@
+package com.bridemex.autoescuelamovilfree;
+
+import android.widget.CompoundButton;
+
+/**
+ * Only plays the click: the settings are saved when the screen closes with Back.
+ */
+public class SoundCheckListener implements CompoundButton.OnCheckedChangeListener
+{
+	SettingsActivity activity;
+
+	public SoundCheckListener(SettingsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void onCheckedChanged(CompoundButton button, boolean isChecked)
+	{
+		AppData.get(activity).soundPlayer.play(R.raw.button_click, activity);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): the banner's load callbacks.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() { }
+
+    public void onAdFailedToLoad(LoadAdError error) { }
+}
