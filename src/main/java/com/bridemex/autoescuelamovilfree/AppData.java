@@ -29,9 +29,8 @@ public class AppData
 	public int questionIndex;
 	public int selectedIndex;
 	/**
-	 * The stored exams of the current permit (app.quiz.QuestionStat: attempts = errors). Read
-	 * again each time TestGraph asks, so exams stored meanwhile show; other screens leave the
-	 * database alone.
+	 * The stored exams of the current permit (app.quiz.QuestionStat: attempts = errors), read
+	 * again on every get so that exams stored meanwhile show.
 	 */
 	public ArrayList testResults = new ArrayList();
 
@@ -71,8 +70,7 @@ public class AppData
 	{
 		if (instance == null)
 			new AppData(context);
-		if (context instanceof TestGraph)
-			instance.testResults = QuizRepository.getPermitStats(AppGlobals.permission).stats;
+		instance.testResults = QuizRepository.getPermitStats(AppGlobals.permission).stats;
 		return instance;
 	}
 
