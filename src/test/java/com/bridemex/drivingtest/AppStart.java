@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import app.quiz.QuizRepository;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 public final class AppStart {
     /** Runs the splash flow (unpaid, so with the placeholder interstitial) and opens MainActivity. */
     public static MainActivity launch(Intent intent) {
+        QuizRepository.database = null; // a new process: the last test's files are gone
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog ad = ShadowDialog.getLatestDialog();

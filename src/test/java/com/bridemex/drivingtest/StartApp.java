@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        app.quiz.QuizRepository.database = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shot(splash, "splash");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
