@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity {
             // One listener only cancels the dialog; the other closes the quiz database.
             AppGlobals.showDialogWithButtons(
                     context,
-                    getString(R.string.sure_reset), getString(R.string.important), getString(R.string.yes_i_am), getString(R.string.cancel),
+                    getString(R.string.sure_reset), getString(R.string.important), getString(R.string.cancel), getString(R.string.yes_i_am),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -367,8 +367,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 					AppGlobals.showDialogWithButtons(this,
 							getString(R.string.quit_test_message1),
 							getString(R.string.quit_test_message2),
-							getString(R.string.yes),
 							getString(R.string.no),
+							getString(R.string.yes),
 							null,
 							new DialogInterface.OnClickListener()
 					{
@@ -596,7 +596,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			previousButton.setEnabled(flaggedIndex != 0);		// Only disable for first question.
 		else previousButton.setEnabled(currentIndex != 0);
 		
-		nextButton.setEnabled(currentIndex<totalQuestions-1);
+		nextButton.setEnabled(mode != C_MODE_STUDY || currentIndex<totalQuestions-1);
     }
    
     private void updateTimeText()
@@ -649,8 +649,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		AppGlobals.showDialogWithButtons(this,
 				getString(R.string.finish_test),
 				getString(R.string.finish_dialog_message),
-				getString(R.string.yes),
 				getString(R.string.no),
+				getString(R.string.yes),
 				null,
 				new DialogInterface.OnClickListener()
 		{
@@ -845,6 +845,13 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			public void onClick(View v) 
 			{
 				performAction(C_ACTION_PREVIOUS_QUESTION);
+			}
+		});
+		findViewById(R.id.flag_button).setOnClickListener(new View.OnClickListener() 
+		{
+			public void onClick(View v) 
+			{
+				performAction(C_ACTION_FLAG);
 			}
 		});
 		this.nextButton          = (View)findViewById(R.id.next_button);	  
