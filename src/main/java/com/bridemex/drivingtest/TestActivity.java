@@ -367,8 +367,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 					AppGlobals.showDialogWithButtons(this,
 							getString(R.string.quit_test_message1),
 							getString(R.string.quit_test_message2),
-							getString(R.string.yes),
 							getString(R.string.no),
+							getString(R.string.yes),
 							null,
 							new DialogInterface.OnClickListener()
 					{
@@ -649,8 +649,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		AppGlobals.showDialogWithButtons(this,
 				getString(R.string.finish_test),
 				getString(R.string.finish_dialog_message),
-				getString(R.string.yes),
 				getString(R.string.no),
+				getString(R.string.yes),
 				null,
 				new DialogInterface.OnClickListener()
 		{
