@@ -51,7 +51,7 @@ abstract public class AppGlobals {
         adPublisherId = "pub-0000000000000000";
     }
 
-    public static Context getContext() { return BaseActivity.getCurrent(); }
+    public static Context getContext() { return BaseActivity.getCurrent() != null ? BaseActivity.getCurrent() : BaseActivity.getAppContext(); }
 
     public static int getDrawableId(String drawableName) {
         return getResourceId(drawableName, "drawable");

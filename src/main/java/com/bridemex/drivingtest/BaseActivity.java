@@ -56,7 +56,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public static android.content.Context getAppContext() {
-        return current.getApplicationContext();
+        return current != null ? current.getApplicationContext() : DrivingTestApplication.context;
     }
 
     private void onCloseAdsClick(View v) {

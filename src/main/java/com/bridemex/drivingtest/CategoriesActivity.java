@@ -20,6 +20,7 @@ import java.util.ArrayList;
  */
 public class CategoriesActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     ArrayList<Category> categories;
+    ArrayAdapter<String> categoryAdapter;
     ListView categoryList;
     Spinner sizeSpinner;
     Button startButton;
@@ -30,12 +31,8 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
         setContentView(R.layout.activity_categories);
 
         categories = QuizRepository.getCategories(AppGlobals.permission);
-        QuizRepository.loadCategoryScores(AppGlobals.permission, categories);
 
-        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice);
-        for (Category category : categories) {
-            categoryAdapter.add(getString(R.string.category_row, category.name, category.percentLabel, category.countLabel));
-        }
+        categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice);
         categoryList = findViewById(R.id.categoryList);
         categoryList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         categoryList.setAdapter(categoryAdapter);
@@ -52,6 +49,17 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
         startButton = findViewById(R.id.startTest);
         startButton.setOnClickListener(this::onStartClick);
         startButton.setEnabled(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The scores change with each test, so the rows are relabelled whenever the screen shows; the checks stay.
+        QuizRepository.loadCategoryScores(AppGlobals.permission, categories);
+        categoryAdapter.clear();
+        for (Category category : categories) {
+            categoryAdapter.add(getString(R.string.category_row, category.name, category.percentLabel, category.countLabel));
+        }
     }
 
     @Override

@@ -133,6 +133,8 @@ public class SplashActivity extends BaseActivity {
         if (AppGlobals.getLicenseState() != 1) {
             // Any license state other than 1 gets ads, matching the check in showAdOrContinue.
             InterstitialAds.initialize(this, getString(R.string.admob_app_open));
+            // App-open ads stop once the user has bought PRO.
+            com.renroren.ads.AppOpenAdManager.getInstance().setEnabledSupplier(() -> AppGlobals.getLicenseState() != 1);
             com.renroren.ads.AppOpenAdManager.getInstance().fetchAd();
         }
         requestNotificationPermission();

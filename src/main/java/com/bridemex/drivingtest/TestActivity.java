@@ -180,6 +180,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		this.totalQuestions      = questions.size();
 		
 		subtitleText.setVisibility(View.GONE);
+		// Flags exist only in the mock exam, so a flagged review always ends as a mock exam.
+		findViewById(R.id.flag_button).setVisibility(mode == C_MODE_TEST ? View.VISIBLE : View.GONE);
 		
 		switch (mode)
 		{

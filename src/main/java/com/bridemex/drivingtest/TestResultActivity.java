@@ -224,9 +224,9 @@ public class TestResultActivity extends BaseActivity implements ListView.OnItemC
         SoundPlayer.play(R.raw.click, this);
 
         // Repite el test
-        if (mode == 1) {
-            // Mode 1 restarts the test directly. Other modes rebuild the questions on a new thread
-            // and reopen TestActivity in mode 2.
+        if (mode == 1 || mode == 3) {
+            // Mode 1, and mode 3 (a mock exam ended by its flagged review), start a new mock exam.
+            // Other modes rebuild the questions on a new thread and reopen TestActivity in mode 2.
             AppGlobals.startTest(this, true);
         }
         else { // Si no es el modo 1 prepara las preguntas en segundo plano

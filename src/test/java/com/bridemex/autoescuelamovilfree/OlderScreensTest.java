@@ -50,6 +50,7 @@ public class OlderScreensTest {
 
     @Test
     public void splashOpensMainAfterTwoSeconds() {
+        AppStart.newProcess(); // the older splash is the first screen
         Splash splash = open(Splash.class);
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());

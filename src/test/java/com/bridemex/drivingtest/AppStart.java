@@ -21,12 +21,18 @@ import java.util.concurrent.TimeUnit;
 public final class AppStart {
     /** Runs the splash flow (unpaid, so with the placeholder interstitial) and opens MainActivity. */
     public static MainActivity launch(Intent intent) {
-        QuizRepository.database = null; // a new process: the last test's files are gone
+        newProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog ad = ShadowDialog.getLatestDialog();
         if (ad != null && ad.isShowing()) ad.dismiss(); // the user closes the interstitial
         return follow(splash, MainActivity.class);
+    }
+
+    /** A new process: no screen has run yet and the last test's files are gone. */
+    public static void newProcess() {
+        BaseActivity.current = null;
+        QuizRepository.database = null;
     }
 
     /** The app with permit B already chosen, as after the first run. */

@@ -154,9 +154,15 @@ public class ScreensTest {
         assertEquals(10, t.getIntent().getIntExtra("m_iTestQuestions", 0));
         assertEquals(5, t.getIntent().getParcelableArrayListExtra("m_Categorias").size());
         assertCategories(t);
+        assertEquals(View.GONE, t.findViewById(R.id.flag_button).getVisibility()); // flags only in the mock exam
+        int answered = ((Question) t.questions.get(0)).categoryId - 1;
         answer(t, true);
         TestResultActivity r = finish(t);
         assertEquals("10%", r.scoreText.getText().toString());
+        assertEquals(0, QuizRepository.getPermitStats("B").total);
+        c.onResume(); // back on the categories: new scores, same checks
+        assertFalse(((String) c.categoryList.getAdapter().getItem(answered)).contains("(0%"));
+        assertTrue(c.categoryList.isItemChecked(1) && c.categoryList.isItemChecked(3));
         r.findViewById(R.id.reviewButton).performClick();
         for (int i = 0; i < 500 && !r.isFinishing(); i++) Thread.sleep(10);
         assertCategories(AppStart.follow(r, TestActivity.class));

@@ -40,6 +40,8 @@ public class TestRulesTest {
         TestResultActivity r = AppStart.follow(t, TestResultActivity.class);
         assertEquals("Suspenso", r.passStatusText.getText().toString());
         assertEquals(1, QuizRepository.getPermitStats("B").total);
+        r.findViewById(R.id.reviewButton).performClick(); // Repetir: a new mock exam
+        assertEquals(1, AppStart.follow(r, TestActivity.class).mode);
     }
 
     @Test

@@ -53,6 +53,7 @@ public class AdsTest {
         BillingManager.setTestMode(true);
         main.findViewById(R.id.removeAdsButton).performClick();
         assertEquals(1, AppGlobals.getLicenseState());
+        assertFalse(AppOpenAdManager.getInstance().isEnabled());
         assertEquals(View.GONE, ads.getVisibility());
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.purchase).getVisibility());
