@@ -262,7 +262,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
         // Si no existe, se copia la base de datos incluida en los assets
         if (fileExists(dbFilePath) == false) {
-            this.getReadableDatabase();
+            this.getReadableDatabase().close();
 
             try {
                 copyDatabaseFromAssets(context);

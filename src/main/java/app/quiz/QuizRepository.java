@@ -219,7 +219,8 @@ public abstract class QuizRepository
             question.totalCount += 1;
         }
 
-        if (correctCount == question.answers.size()) {
+        // A pair question counts once, as a whole; a normal one needs every answer to match.
+        if (correctCount == (question.multiAnswer ? 1 : question.answers.size())) {
             question.correct = true;
             if (updateStats) {
                 question.correctCount += 1;

@@ -69,6 +69,7 @@ public class QuizRepositoryTest {
         pairs.multiAnswer = true;
         pairs.answers = new ArrayList();
         pairs.answers.add(new Answer());
+        pairs.answers.add(new Answer()); // two answer rows, graded as one
         pairs.pairs = new ArrayList();
         QuizRepository.checkAnswer(pairs, false);
         assertFalse(pairs.correct);

@@ -50,4 +50,12 @@ public class Splash extends Activity
 		handler.postDelayed(startRunnable, 2000L);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// Closed before the delay ends: the next screen is not opened.
+		handler.removeCallbacks(startRunnable);
+		super.onDestroy();
+	}
+
 }

@@ -531,8 +531,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
     	
     	currentIndex = index;
     	currentQuestion=(Question) questions.get(currentIndex);
-    	// The extra item is the question view shown above the answers.
-    	itemCount    = currentQuestion.answers.size()+1;
+    	// The extra item is the question view shown above the answers, when there is a title.
+    	itemCount    = currentQuestion.answers.size()+(currentQuestion.explainTitle==null ? 0 : 1);
     	
     	String categoryName = "";
     	
@@ -1177,7 +1177,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	    public boolean isEnabled(int position)
 	    {
 	        // The question row is never clickable. In locked mode all answers lock once any answer
-	        // is selected, so the first choice is final.
+	        // is selected, so the first choice is final. Rows shift as in getView.
+	        if (question.explainTitle == null) position++;
 	        return position != 0 && !(isLockedMode() && hasSelectedAnswer(question));
 	    }
 	    

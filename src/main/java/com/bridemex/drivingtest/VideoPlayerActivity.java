@@ -56,6 +56,12 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedState) {
         savedState.putString("VideoName", videoName);
         super.onSaveInstanceState(savedState);
@@ -69,6 +75,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // The surface is created again when the user comes back, so the player starts over.
+        mediaPlayer.reset();
         mediaPlayer.setDisplay(holder);
         try {
             AssetManager assets = getAssets();
@@ -80,13 +88,15 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             // setDataSource takes an offset and a length, so "end" holds the length.
             long end = fd.getLength();
             mediaPlayer.setDataSource(fd.getFileDescriptor(), start, end);
+            fd.close();
             mediaPlayer.prepare();
+            resizeVideoToFit();
+            mediaPlayer.start();
         } catch (IOException e) {
-            // On IOException the error is only printed, and resize and start still run.
+            // On IOException the error is printed and the screen closes, as when playback ends.
             e.printStackTrace();
+            finish();
         }
-        resizeVideoToFit();
-        mediaPlayer.start();
     }
 
     @Override

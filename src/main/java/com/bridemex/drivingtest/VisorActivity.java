@@ -22,4 +22,10 @@ public class VisorActivity extends BaseActivity {
         webView = findViewById(R.id.webview);
         webView.loadUrl(url);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedState) {
+        savedState.putAll(getExtras());
+        super.onSaveInstanceState(savedState);
+    }
 }

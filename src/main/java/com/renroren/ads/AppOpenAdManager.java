@@ -125,8 +125,11 @@ public final class AppOpenAdManager implements DefaultLifecycleObserver {
          */
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            // Called when fullscreen content failed to show.
+            // Called when fullscreen content failed to show: the ad is dropped and a new one
+            // fetched, as after a dismissal.
             log("error showing ad: " + adError);
+            appOpenAd = null;
+            fetchAd();
         }
 
         /**

@@ -21,8 +21,8 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Frame that inflates the banner layout and loads an anchored adaptive AdMob banner whenever its
- * laid-out width changes. The most recently constructed instance is kept statically so setCanShow
- * can hide it.
+ * laid-out width changes. The most recently constructed instance is kept statically, while it is
+ * attached, so setCanShow can hide it.
  */
 public class BannerView extends FrameLayout {
     protected static String adMobBannerId;
@@ -59,6 +59,8 @@ public class BannerView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (currentBanner == this)
+            currentBanner = null;
         // No ad is loaded in the layout editor, so there is nothing to destroy there.
         if (!isInEditMode())
             destroyAd();
@@ -129,19 +131,22 @@ public class BannerView extends FrameLayout {
             @Override
             public void onAdLoaded() {
                 // The field and container are swapped only on success, so the old banner stays
-                // visible while the new one loads.
+                // visible while the new one loads; then the old one is destroyed.
+                if (BannerView.this.adView != null)
+                    BannerView.this.adView.destroy();
                 BannerView.this.adView = adView;
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
                 BannerView.this.setVisibility(canShow? VISIBLE : GONE);
-                placeholderView.setVisibility(VISIBLE);
-                progressView.setVisibility(VISIBLE);
+                placeholderView.setVisibility(GONE);
+                progressView.setVisibility(GONE);
                 footerView.setVisibility(VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                // Failed loads are ignored.
+                // A failed load's view is destroyed; any banner already shown stays.
+                adView.destroy();
             }
         });
         AdRequest.Builder builder = InterstitialAds.newRequestBuilder();

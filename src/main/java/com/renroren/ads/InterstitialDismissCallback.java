@@ -1,5 +1,6 @@
 package com.renroren.ads;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 class InterstitialDismissCallback extends FullScreenContentCallback {
@@ -22,6 +23,16 @@ class InterstitialDismissCallback extends FullScreenContentCallback {
         // chain continues.
         if (loadCallback.reloadOnDismiss)
             InterstitialAds.loadAd(loadCallback.context, loadCallback.adMobInterstitialId, loadCallback.adColonyInterstitialId, loadCallback.messengerPlacement, loadCallback.loadListener, loadCallback.reloadOnDismiss);
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // Reported as not shown, then ended as a dismissal: the callback is cleared and the
+        // reload runs.
+        if (InterstitialAds.showCallback != null)
+            InterstitialAds.showCallback.onFinish(false);
+        InterstitialAds.showCallback = null;
+        onAdDismissedFullScreenContent();
     }
 
     @Override

@@ -10,7 +10,7 @@ import callbacks.InterstitialLoadListener;
 
 /**
  * Keeps the load arguments so the dismiss callback can repeat the same request when
- * reloadOnDismiss is set.
+ * reloadOnDismiss is set. Only the application context is kept, so the static ad holds no activity.
  */
 class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     final boolean reloadOnDismiss;
@@ -22,7 +22,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     InterstitialLoadCallback(boolean reloadOnDismiss, Context context, String adMobInterstitialId, String adColonyInterstitialId, String messengerPlacement, InterstitialLoadListener loadListener) {
         this.reloadOnDismiss = reloadOnDismiss;
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.adMobInterstitialId = adMobInterstitialId;
         this.adColonyInterstitialId = adColonyInterstitialId;
         this.messengerPlacement = messengerPlacement;

@@ -7,6 +7,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.LayerDrawable;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
@@ -33,7 +36,9 @@ import config.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -193,12 +198,15 @@ public class ScreensTest {
         assertEquals("", s.resultCount.getText().toString());
         search(1, 0, s);
         assertEquals("8 preguntas", s.resultCount.getText().toString());
-        Object q = s.results.get(3);
+        Question q = (Question) s.results.get(3);
+        q.explainTitle = null; // a question with no title: its answers start at row 0
         s.resultList.performItemClick(null, 3, 3);
         TestActivity t = AppStart.follow(s, TestActivity.class);
         assertEquals(0, t.mode);
         assertEquals(3, t.currentIndex);
         assertSame(q, t.questions.get(3));
+        assertEquals(q.answers.size(), t.questionList.getAdapter().getCount());
+        assertTrue(t.questionList.getAdapter().isEnabled(0));
     }
 
     @Test
@@ -216,6 +224,8 @@ public class ScreensTest {
         t.previousButton.performClick();
         assertEquals(0, t.currentIndex);
         buttons.getChildAt(video).performClick();
+        int selected = t.getResources().getColor(R.color.button_selected);
+        assertEquals(new PorterDuffColorFilter(selected, PorterDuff.Mode.MULTIPLY), ((LayerDrawable) buttons.getChildAt(video).getBackground()).getDrawable(0).getColorFilter());
         Question q = (Question) t.questions.get(video);
         t.explainButton.performClick();
         ExplainActivity e = AppStart.follow(t, ExplainActivity.class);
@@ -227,12 +237,18 @@ public class ScreensTest {
         assertNotNull(((ImageView) zoom.findViewById(R.id.image)).getDrawable());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         t.zoomButton.performClick();
-        VideoPlayerActivity v = AppStart.follow(t, VideoPlayerActivity.class);
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(t).getNextStartedActivity()).setup();
+        VideoPlayerActivity v = player.get();
         assertEquals("v_adelantamiento.mp4", v.videoName);
-        for (SurfaceHolder.Callback callback : shadowOf(v.surfaceView).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(v.surfaceView.getHolder());
-        assertTrue(v.mediaPlayer.isPlaying());
+        shadowOf(v.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // as a device's player throws
+        for (int shown = 0; shown < 2; shown++) { // the second time, the user comes back to the video
+            for (SurfaceHolder.Callback callback : shadowOf(v.surfaceView).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(v.surfaceView.getHolder());
+            assertTrue(v.mediaPlayer.isPlaying());
+        }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(v.isFinishing());
+        player.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(v.mediaPlayer).getState());
     }
 
     @Test
@@ -289,6 +305,9 @@ public class ScreensTest {
         AppStart.follow(s, LicenseSettingsActivity.class);
         click(f, "pref_key_instructions");
         VisorActivity visor = AppStart.follow(s, VisorActivity.class);
+        assertEquals("Instrucciones", visor.getTitle());
+        assertEquals("file:///android_asset/doc/help.html", shadowOf((WebView) visor.findViewById(R.id.webview)).getLastLoadedUrl());
+        visor = Robolectric.buildActivity(VisorActivity.class, visor.getIntent()).setup().recreate().get(); // rotated
         assertEquals("Instrucciones", visor.getTitle());
         assertEquals("file:///android_asset/doc/help.html", shadowOf((WebView) visor.findViewById(R.id.webview)).getLastLoadedUrl());
         click(f, "pref_key_about");

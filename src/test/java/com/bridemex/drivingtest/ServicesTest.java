@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -58,8 +59,9 @@ public class ServicesTest {
         assertNotNull(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
         assertEquals(SplashActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
+        Notifications.scheduleNotification(main, new Date(System.currentTimeMillis() - 3600000), 0, "Ya pasó", "Test");
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
-            alarmManager.cancel(alarm.operation); // the device restarts
+            alarmManager.cancel(alarm.operation); // the device restarts; the reminder of an hour ago has fired
         newProcess();
         main.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();

@@ -11,7 +11,9 @@ import com.bridemex.drivingtest.AppGlobals;
 import com.bridemex.drivingtest.AppStart;
 import com.bridemex.drivingtest.MainActivity;
 import com.bridemex.drivingtest.R;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import billing.BillingManager;
 import callbacks.InterstitialShowCallback;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,7 @@ public class AdsTest {
         View banner = ads.getChildAt(1);
         assertTrue(((ViewGroup) banner.findViewById(com.renroren.ads.R.id.adContainer)).getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.GONE, banner.findViewById(com.renroren.ads.R.id.progressView).getVisibility());
 
         main.findViewById(R.id.purchase).performClick();
         assertTrue(logged("click_purchase_pro"));
@@ -61,7 +65,7 @@ public class AdsTest {
     }
 
     @Test
-    public void interstitialReportsHowItEnded() {
+    public void interstitialReportsHowItEnded() throws Exception {
         MainActivity main = AppStart.launchWithPermit();
         StringBuilder calls = new StringBuilder();
         InterstitialShowCallback callback = new InterstitialShowCallback() {
@@ -87,5 +91,19 @@ public class AdsTest {
         AppGlobals.setProUpgrade(true);
         DialogHelper.showInterstitial(main, main.getString(R.string.admob_return), "", callback);
         assertEquals("false show true closed false ", calls.toString());
+
+        InterstitialAds.loadAd(main, main.getString(R.string.admob_return), null, "", null, true);
+        ShadowLooper.idleMainLooper();
+        Field adCallback = InterstitialAd.class.getDeclaredField("callback");
+        adCallback.setAccessible(true);
+        InterstitialDismissCallback sdk = (InterstitialDismissCallback) adCallback.get(InterstitialAds.interstitialAd);
+        assertSame(main.getApplication(), sdk.loadCallback.context); // the static ad holds no activity
+        calls.setLength(0);
+        InterstitialAds.showOrLoad(main, null, null, "", callback, null, true);
+        sdk.onAdFailedToShowFullScreenContent(new AdError()); // as the SDK reports when the app has gone to the background
+        assertEquals("show false ", calls.toString());
+        assertNull(InterstitialAds.showCallback);
+        ShadowLooper.idleMainLooper();
+        assertTrue(InterstitialAds.isLoaded());
     }
 }

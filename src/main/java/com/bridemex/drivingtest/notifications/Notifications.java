@@ -166,6 +166,9 @@ public class Notifications extends BroadcastReceiver {
         long interval = Long.parseLong(split[2]);
         String text = split[3];
         String title = split[4];
+        // A one-shot reminder whose time has passed has already fired: it is not armed again.
+        if (interval == 0 && date.getTime() < System.currentTimeMillis())
+            return;
 
         createLocalNotification(context, id, date, interval, text, title, save);
     }
@@ -257,8 +260,8 @@ public class Notifications extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Alarms do not survive a reboot. save=false re-arms them without adding duplicate stored
-        // entries.
+        // Alarms do not survive a reboot. save=false re-arms the pending ones without adding
+        // duplicate stored entries.
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
             loadAlarms(context);
             for (Iterator it = alarmEntries.iterator(); it.hasNext(); ) {
