@@ -1160,8 +1160,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	    @Override
 	    public int getItemViewType(int position)
 	    {
-	    	// Same row shift as in getView and onItemClick. All three must change together or
-	    	// clicks and view types will not match the drawn rows.
+	    	// Same row shift as in getView, isEnabled and onItemClick. All four must change together
+	    	// or clicks, enabled rows and view types will not match the drawn rows.
 	    	if (question.explainTitle == null) position++;
 	    	
 			return position == 0 ? 0 : 1;
