@@ -34,7 +34,7 @@ public class AppSettings {
     }
 
     /** Auto-advance to the next question once the answer is complete. */
-    public boolean isEnabled() {
+    public boolean isAutoAdvanceEnabled() {
         return preferences.getBoolean(KEY_AUTO_ADVANCE, true);
     }
 

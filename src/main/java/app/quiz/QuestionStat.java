@@ -5,7 +5,7 @@ package app.quiz;
  */
 public class QuestionStat
 {
-    public int questionId;
-    public int attempts;
-    public boolean isCorrect;
+    public int examId;
+    public int errorCount;
+    public boolean passed;
 }

@@ -557,14 +557,14 @@ public abstract class QuizRepository
 
             do {
                 QuestionStat stat = new QuestionStat();
-                stat.questionId = db.getIntColumn(0);
-                stat.attempts = db.getIntColumn(2);
-                stat.isCorrect = db.getIntColumn(4) != 0;
+                stat.examId = db.getIntColumn(0);
+                stat.errorCount = db.getIntColumn(2);
+                stat.passed = db.getIntColumn(4) != 0;
 
                 result.stats.add(stat);
 
                 total++;
-                if (stat.isCorrect) {
+                if (stat.passed) {
                     correct++;
                 }
             } while (db.moveNext());

@@ -153,7 +153,7 @@ public class QuizRepositoryTest {
         assertEquals(2, stats.total);
         assertEquals(1, stats.correct);
         assertEquals(50f, stats.percentage, 0);
-        assertEquals(2, ((QuestionStat) stats.stats.get(0)).attempts);
+        assertEquals(2, ((QuestionStat) stats.stats.get(0)).errorCount);
 
         QuizRepository.database = null; // a new start, same version: kept
         assertEquals(2, QuizRepository.getPermitStats("B").total);

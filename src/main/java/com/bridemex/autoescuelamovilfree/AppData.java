@@ -29,8 +29,8 @@ public class AppData
 	public int questionIndex;
 	public int selectedIndex;
 	/**
-	 * The stored exams of the current permit (app.quiz.QuestionStat: attempts = errors), read
-	 * again on every get so that exams stored meanwhile show.
+	 * The stored exams of the current permit (app.quiz.QuestionStat), read again on every get so
+	 * that exams stored meanwhile show.
 	 */
 	public ArrayList testResults = new ArrayList();
 

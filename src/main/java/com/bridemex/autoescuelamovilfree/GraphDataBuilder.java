@@ -7,7 +7,7 @@ import app.quiz.QuestionStat;
 public class GraphDataBuilder
 {
 	/**
-	 * One GraphResult per stored exam; its value is the exam's errors (QuestionStat.attempts).
+	 * One GraphResult per stored exam; its value is the exam's errors.
 	 */
 	public static GraphData build(ArrayList testResults)
 	{
@@ -15,7 +15,7 @@ public class GraphDataBuilder
 		for (int i = 0; i < testResults.size(); i++)
 		{
 			GraphResult result = new GraphResult();
-			result.value = ((QuestionStat) testResults.get(i)).attempts;
+			result.value = ((QuestionStat) testResults.get(i)).errorCount;
 			data.results.add(result);
 		}
 		return data;

@@ -38,7 +38,7 @@ abstract public class AppGlobals {
     public static final int defaultLevel = AppConfig.maxErrors;
 
     public static ArrayList pendingList = new ArrayList();
-    public static ArrayList permissionList = new ArrayList();
+    public static ArrayList permitCategories = new ArrayList();
     public static String permission = AppConfig.DEFAULT_PERMISSION;
     public static DrivingPermit currentProduct  = null;
     public static String pendingEvent = null;
@@ -70,7 +70,7 @@ abstract public class AppGlobals {
         return String.format("%s %s", getContext().getString(R.string.permiso), permission );
     }
 
-    public static void startChapter(Activity activity, String eventName) {
+    public static void startPurchase(Activity activity, String eventName) {
         purchaseFullVersion(activity, eventName, null);
     }
 
@@ -136,7 +136,7 @@ abstract public class AppGlobals {
     public static void setPermission(String p) {
         Log.d("Global", "setPermission: " + p);
         permission = p;
-        permissionList = QuizRepository.getCategories( p );
+        permitCategories = QuizRepository.getCategories( p );
 
         ArrayList<DrivingPermit> list = QuizRepository.getPermits();
         for( DrivingPermit p2: list ) {

@@ -61,7 +61,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     private void onCloseAdsClick(View v) {
         AnalyticsHelper.logEvent("click_close_ads", this);
-        AppGlobals.startChapter(this, "main");
+        AppGlobals.startPurchase(this, "main");
     }
 
     static class ActionMenuInflater extends MenuInflater {
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         }
     }
 
-    public void secureWindow() {
+    public void blockTouches() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         });
     }
 
-    public void allowScreenCapture() {
+    public void allowTouches() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         current = this;
         super.onResume();
 
-        allowScreenCapture();
+        allowTouches();
         refreshProState();
         reportPendingEvent();
     }
@@ -206,19 +206,19 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     @Override
     public void startActivity(Intent intent) {
-        secureWindow();
+        blockTouches();
         super.startActivity(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        secureWindow();
+        blockTouches();
         super.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void startIntentSenderForResult(IntentSender intent, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
-        secureWindow();
+        blockTouches();
         super.startIntentSenderForResult(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags);
     }
 }

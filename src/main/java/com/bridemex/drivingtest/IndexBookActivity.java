@@ -22,38 +22,38 @@ public class IndexBookActivity extends BaseActivity implements ExpandableListVie
     private class BookIndexAdapter extends BaseExpandableListAdapter
     {
         @Override
-        public Object getChild(int i, int i1)
+        public Object getChild(int groupPosition, int childPosition)
         {
-            return ChapterCatalog.getChapter(i).getSectionTitle(i1);
+            return ChapterCatalog.getChapter(groupPosition).getSectionTitle(childPosition);
         }
         @Override
-        public long getChildId(int i, int i1)
+        public long getChildId(int groupPosition, int childPosition)
         {
             // Every id is 0, which works only because hasStableIds returns false and the list does
             // not rely on ids.
             return 0;
         }
         @Override
-        public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup)
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup)
         {
             // Recycled rows are reused; a row is inflated only when none is passed in, and
             // attachToRoot is false because the list attaches it.
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.row_index_child, viewGroup, false);
             }
-            ((TextView)view.findViewById(R.id.title)).setText(ChapterCatalog.getChapter(i).getSectionTitle(i1));
+            ((TextView)view.findViewById(R.id.title)).setText(ChapterCatalog.getChapter(groupPosition).getSectionTitle(childPosition));
 
             return view;
         }
         @Override
-        public int getChildrenCount(int i)
+        public int getChildrenCount(int groupPosition)
         {
-            return ChapterCatalog.getChapter(i).getSectionCount();
+            return ChapterCatalog.getChapter(groupPosition).getSectionCount();
         }
         @Override
-        public Object getGroup(int i)
+        public Object getGroup(int groupPosition)
         {
-            return ChapterCatalog.getChapter(i).getTitle();
+            return ChapterCatalog.getChapter(groupPosition).getTitle();
         }
         @Override
         public int getGroupCount()
@@ -61,17 +61,17 @@ public class IndexBookActivity extends BaseActivity implements ExpandableListVie
             return ChapterCatalog.getChapterCount();
         }
         @Override
-        public long getGroupId(int i)
+        public long getGroupId(int groupPosition)
         {
             return 0;
         }
         @Override
-        public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup)
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup)
         {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.row_index, viewGroup, false);
             }
-            ((TextView)view.findViewById(R.id.title)).setText(ChapterCatalog.getChapter(i).getTitle());
+            ((TextView)view.findViewById(R.id.title)).setText(ChapterCatalog.getChapter(groupPosition).getTitle());
 
             return view;
         }
@@ -81,7 +81,7 @@ public class IndexBookActivity extends BaseActivity implements ExpandableListVie
             return false;
         }
         @Override
-        public boolean isChildSelectable(int i, int i1)
+        public boolean isChildSelectable(int groupPosition, int childPosition)
         {
             return true;
         }
@@ -89,7 +89,7 @@ public class IndexBookActivity extends BaseActivity implements ExpandableListVie
     ExpandableListAdapter listAdapter;
     ExpandableListView listView;
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l)
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id)
     {
         // findSectionIndex returns -1 when no book page matches the chapter and section position.
         int syncPage = ChapterCatalog.findSectionIndex(groupPosition, childPosition);

@@ -204,10 +204,10 @@ public class MainActivity extends BaseActivity {
 
         if (host != null) {
             if (host.equals("gopro")) {
-                // Opens the purchase chapter unless the license state is 1, the same state in
+                // Starts the purchase unless the license state is 1, the same state in
                 // which onResume hides the purchase button.
                 if (AppGlobals.getLicenseState() != 1) {
-                    AppGlobals.startChapter(this, "main");
+                    AppGlobals.startPurchase(this, "main");
                 }
             } else if (host.equals("make_test")) {
                 String test = intent.getStringExtra("test");
@@ -217,9 +217,9 @@ public class MainActivity extends BaseActivity {
                             openScreen(0);
                             break;
                         case "categories":
-                            // Matches the review button, which is hidden while permissionList is
+                            // Matches the review button, which is hidden while permitCategories is
                             // empty.
-                            if (!AppGlobals.permissionList.isEmpty()) openScreen(1);
+                            if (!AppGlobals.permitCategories.isEmpty()) openScreen(1);
                             break;
                         case "most_failed":
                             // Question count comes from the link, or
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity {
     {
         Log.d("deeplink", "onResume()");
         super.onResume();
-        reviewButton.setVisibility(AppGlobals.permissionList.isEmpty() ? View.GONE : View.VISIBLE);
+        reviewButton.setVisibility(AppGlobals.permitCategories.isEmpty() ? View.GONE : View.VISIBLE);
         int visible = (AppGlobals.getLicenseState() == 1) ? View.GONE : View.VISIBLE;
         findViewById(R.id.purchase).setVisibility(visible);
 
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity {
 
             case 6: {
                 AnalyticsHelper.logEvent("click_purchase_pro", this);
-                AppGlobals.startChapter(this, "main");
+                AppGlobals.startPurchase(this, "main");
                 break;
             }
             case 11:

@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
     public static boolean appOpened;
 
     /** Acción para continuar con la Main Activity cuando termina el anuncio */
-    private Runnable onAdClosedAction = () -> onReadyToContinue(), onAdRewardedAction = () -> onReadyToContinue();
+    private Runnable onAdClosedAction = () -> onReadyToContinue(), onAdShownAction = () -> onReadyToContinue();
 
     /** Tiempo máximo de espera en ms del anuncio antes de continuar. */
     private final int timeoutMillis = 10_000;
@@ -240,8 +240,8 @@ public class SplashActivity extends BaseActivity {
         InterstitialLoadListener adListener = new InterstitialLoadListener() {
             @Override
             public void onAdShown(Object ad) {
-                if (onAdRewardedAction != null)
-                    onAdRewardedAction.run();
+                if (onAdShownAction != null)
+                    onAdShownAction.run();
             }
 
             @Override
@@ -264,9 +264,9 @@ public class SplashActivity extends BaseActivity {
      */
     private void onReadyToContinue() {
         // Continúa solo la primera vez que se llama
-        if ( onAdClosedAction != null && onAdRewardedAction != null) {
+        if ( onAdClosedAction != null && onAdShownAction != null) {
             onAdClosedAction = null;
-            onAdRewardedAction = null;
+            onAdShownAction = null;
 
             openMainActivity(true);
         }

@@ -503,11 +503,11 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		return true;
 	}
 	
-	boolean shouldShowInterstitial()
+	boolean shouldAutoAdvance()
     {
     	AppSettings settings = AppSettings.getInstance(this);
     	// In review-exam mode, auto-advance is allowed only when settings are not locked.
-    	return settings.isEnabled() && (mode != C_MODE_REVIEW_EXAM || !settings.isLocked()); 
+    	return settings.isAutoAdvanceEnabled() && (mode != C_MODE_REVIEW_EXAM || !settings.isLocked()); 
     }
 
 	boolean isLockedMode()
@@ -536,7 +536,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
     	
     	String categoryName = "";
     	
-    	for (Iterator<Category> it=AppGlobals.permissionList.iterator();it.hasNext();)
+    	for (Iterator<Category> it=AppGlobals.permitCategories.iterator();it.hasNext();)
         {
             Category c = it.next();
             if (c.id == currentQuestion.categoryId)
@@ -629,19 +629,19 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
     {
     	flaggedIndex=index;
     	
-    	int temp = 0;
+    	int rank = 0;
     	
     	for (int i=0;i < questions.size();i++)
     	{
     		if (((Question) questions.get(i)).flagged)
     		{
-    			if (temp == index)
+    			if (rank == index)
     			{
     				showQuestion(i);
     				return;
     			}
     			
-    			temp++;
+    			rank++;
     		}
     	}
     }
@@ -665,26 +665,26 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
     
     private int countFlagged()
     {
-    	int temp = 0;
+    	int count = 0;
     	
     	for (int i=0;i < questions.size();i++)
     	{
-    		if (((Question) questions.get(i)).flagged) temp++;
+    		if (((Question) questions.get(i)).flagged) count++;
     	}
     	
-    	return temp;
+    	return count;
     }
     
     private int countSelectedAnswers()
     {
-    	int temp = 0;
+    	int count = 0;
     	
     	for (int i=0;i < currentQuestion.answers.size();i++)
     	{
-    		if (((Answer) currentQuestion.answers.get(i)).selected) temp++;
+    		if (((Answer) currentQuestion.answers.get(i)).selected) count++;
     	}
     	
-    	return temp;
+    	return count;
     }
 
     private void onTimeUp()
@@ -946,7 +946,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	        	// pending. It is not armed on the last question or in flagged review.
 	        	if (countSelectedAnswers() == currentQuestion.maxSelections)
 	        	{
-	        		if (shouldShowInterstitial() && currentIndex<totalQuestions-1 && mode != C_MODE_REVIEW_FLAGGED)
+	        		if (shouldAutoAdvance() && currentIndex<totalQuestions-1 && mode != C_MODE_REVIEW_FLAGGED)
 	        		{
 	        			delayTimer.cancel();
 						delayTimer.start();

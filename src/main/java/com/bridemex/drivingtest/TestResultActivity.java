@@ -214,7 +214,7 @@ public class TestResultActivity extends BaseActivity implements ListView.OnItemC
                 getString(R.string.continue_), getString(R.string.exit), null, this::onExitConfirmed);
     }
 
-    private void onExitConfirmed(DialogInterface dialog, int witch) {
+    private void onExitConfirmed(DialogInterface dialog, int which) {
         AppGlobals.pendingEvent = "test_finish";
         finish();
     }
@@ -351,12 +351,12 @@ public class TestResultActivity extends BaseActivity implements ListView.OnItemC
     //Called when user click in the ListView
     public void onItemClick(AdapterView a, View v, int position, long id) {
         //Obtiene la pregunta correspondiente
-        Question person = (Question) listAdapter.items.get(position);
+        Question question = (Question) listAdapter.items.get(position);
 
         //Load the activity of question
         Intent intent = new Intent(this, TestActivity.class);
         // Opens TestActivity in mode 0 at the question's position in the full test.
-        intent.putExtra("Question", person.index);
+        intent.putExtra("Question", question.index);
         intent.putExtra("Mode", 0);
         startActivityForResult(intent, 0);
     }

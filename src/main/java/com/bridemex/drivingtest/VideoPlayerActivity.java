@@ -85,9 +85,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             // package file, so the offset and length select the video's slice.
             AssetFileDescriptor fd = assets.openFd(filename);
             long start = fd.getStartOffset();
-            // setDataSource takes an offset and a length, so "end" holds the length.
-            long end = fd.getLength();
-            mediaPlayer.setDataSource(fd.getFileDescriptor(), start, end);
+            long length = fd.getLength();
+            mediaPlayer.setDataSource(fd.getFileDescriptor(), start, length);
             fd.close();
             mediaPlayer.prepare();
             resizeVideoToFit();

@@ -171,10 +171,9 @@ public final class AppOpenAdManager implements DefaultLifecycleObserver {
     }
 
     private boolean isAdAvailable() {
-        // This flag is true when the ad is older than maxAdAgeMillis. With loadTime 0 (never
-        // loaded) it is always true.
-        boolean wasLoadTimeLessThanNHoursAgo = (System.currentTimeMillis() - loadTime) > maxAdAgeMillis;
-        return (appOpenAd != null && !wasLoadTimeLessThanNHoursAgo);
+        // With loadTime 0 (never loaded) this is always true.
+        boolean wasLoadTimeMoreThanNHoursAgo = (System.currentTimeMillis() - loadTime) > maxAdAgeMillis;
+        return (appOpenAd != null && !wasLoadTimeMoreThanNHoursAgo);
     }
 
     public AppOpenAdManager() { }

@@ -80,7 +80,7 @@ public class OlderScreensTest {
         assertTrue(settings.isFinishing());
         AppSettings read = AppSettings.getInstance(main);
         assertFalse(read.isSoundOn());
-        assertTrue(read.isEnabled());
+        assertTrue(read.isAutoAdvanceEnabled());
         assertEquals(0, read.getOrderMode());
 
         settings = open(SettingsActivity.class);

@@ -93,7 +93,7 @@ public class ScreensTest {
         shadowOf(lic).clickMenuItem(R.id.action_accept);
         assertTrue(lic.isFinishing());
         assertEquals("A", AppSettings.getInstance(lic).getPermission());
-        assertEquals(6, ((Category) AppGlobals.permissionList.get(4)).id);
+        assertEquals(6, ((Category) AppGlobals.permitCategories.get(4)).id);
     }
 
     @Test
@@ -326,7 +326,7 @@ public class ScreensTest {
         for (String key : new String[] {"pref_key_sound", "pref_key_auto_advance", "pref_key_lock_answer", "pref_key_random_order"}) click(f, key);
         AppSettings settings = AppSettings.getInstance(s);
         assertFalse(settings.isSoundOn());
-        assertFalse(settings.isEnabled());
+        assertFalse(settings.isAutoAdvanceEnabled());
         assertTrue(settings.isLocked());
         assertEquals(0, settings.getOrderMode());
     }

@@ -60,13 +60,13 @@ public class AppFirebaseMessagingservice extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        // Caching the token lets AnalyticsHelper.requestToken answer without another fetch.
-        AnalyticsHelper.setToken(s);
+        // Caching the token lets AnalyticsHelper.fetchAppInstanceId answer without another fetch.
+        AnalyticsHelper.setToken(token);
 
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
-        AppsFlyerLib.getInstance().setCustomerUserId(s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
+        AppsFlyerLib.getInstance().setCustomerUserId(token);
     }
 }
