@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
             // Obtiene el ID para Appsflyer y lo establece como CustomUser
-            AnalyticsHelper.fetchAppInstanceId((appInstanceId) -> setAppsFlyerUserId((String) appInstanceId));
+            AnalyticsHelper.fetchAppInstanceId((appInstanceId) -> setAppsFlyerUserId(appInstanceId));
         } else {
             // Without consent the same four Firebase calls run with false. AppsFlyer and OneSignal
             // are simply not started.

@@ -1,7 +1,5 @@
 package com.renroren.ads;
 
-import support.EnabledCheck;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -9,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.core.util.Supplier;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
@@ -67,7 +66,7 @@ public final class AppOpenAdManager implements DefaultLifecycleObserver {
     private AppOpenAd appOpenAd = null;
     private boolean isLoadingAd = false;
     private boolean isShowingAd = false;
-    private EnabledCheck enabledSupplier = null;
+    private Supplier<Boolean> enabledSupplier = null;
     private Set allowedPackages = null;
     private Pattern allowedActivityPattern = null;
     private Set excludedActivities = null;
@@ -268,14 +267,14 @@ public final class AppOpenAdManager implements DefaultLifecycleObserver {
 
     public boolean isEnabled() {
         // With no supplier the manager is enabled.
-        return enabledSupplier == null || (Boolean) enabledSupplier.get();
+        return enabledSupplier == null || enabledSupplier.get();
     }
 
     public void setAllowedPackages(String ... allowedPackages) {
         this.allowedPackages = new HashSet(Arrays.asList(allowedPackages));
     }
 
-    public void setEnabledSupplier(EnabledCheck enabledSupplier) {
+    public void setEnabledSupplier(Supplier<Boolean> enabledSupplier) {
         this.enabledSupplier = enabledSupplier;
     }
 

@@ -3,6 +3,8 @@ package com.bridemex.drivingtest.firebase;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.core.util.Consumer;
+
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -19,7 +21,7 @@ public abstract class AnalyticsHelper {
      * the fetch fails or yields null, the consumer is never called. A null consumer only warms the
      * cache.
      */
-    public static void fetchAppInstanceId(callback.StringConsumer consumer) {
+    public static void fetchAppInstanceId(Consumer<String> consumer) {
         if (token != null) {
             if (consumer != null)
                 consumer.accept(token);
@@ -29,7 +31,7 @@ public abstract class AnalyticsHelper {
         }
     }
 
-    private static void onTokenComplete(callback.StringConsumer consumer, Task<String> task) {
+    private static void onTokenComplete(Consumer<String> consumer, Task<String> task) {
         if (task.isComplete() && task.isSuccessful() && task.getResult() != null) {
             setToken(task.getResult());
             if (consumer != null)

@@ -1,5 +1,0 @@
-package callback;
-
-public interface StringConsumer {
-    void accept(String value);
-}
