@@ -26,7 +26,7 @@ public class PushManager {
     public static class Notifications {
         public boolean getPermission() {
             Context context = BaseActivity.getCurrent().getApplicationContext();
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 return context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }

@@ -23,7 +23,7 @@ public abstract class NotificationHelper {
     public static NotificationCompat.Builder createBuilder(Context context, String channelId) {
         NotificationHelper.context = context.getApplicationContext();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = context.getSystemService(NotificationManager.class);
             if (manager.getNotificationChannel(channelId) == null)
                 manager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
@@ -38,7 +38,7 @@ public abstract class NotificationHelper {
      */
     public static PendingIntent getDefaultContentIntent() {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
         return PendingIntent.getActivity(context, 0, intent, flags);
     }
 }

@@ -46,8 +46,8 @@ public class Splash extends Activity
 		setContentView(R.layout.splashscreen);
 		handler = new Handler();
 		initAppData();
-		// DelayedStartTask runs after 2000 ms.
-		handler.postDelayed(startRunnable, 2000L);
+		// DelayedStartTask runs after splashDelay ms.
+		handler.postDelayed(startRunnable, splashDelay);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ abstract public class AppGlobals {
             eventValue.put("af_channel", eventName);
             eventValue.put("af_content_type","premium");
             eventValue.put("af_content_id","pro_version");
-            eventValue.put("af_revenue",(Double) 1.73);
+            eventValue.put("af_revenue",1.73);
             eventValue.put("af_currency","EUR");
             AppsFlyerLib.getInstance().logEvent(activity, "af_purchase",eventValue);
             setProUpgrade(true);

@@ -16,7 +16,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
     private Bundle extras;
@@ -123,7 +122,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     void bindCloseAdsButton() {
-        View view = (ImageView) findViewById(R.id.removeAdsButton);
+        View view = findViewById(R.id.removeAdsButton);
         if( view != null ) {
             view.setOnClickListener( v -> onCloseAdsClick(v) );
         }

@@ -113,7 +113,7 @@ public class IndexBookActivity extends BaseActivity implements ExpandableListVie
         listView = ((ExpandableListView)findViewById(R.id.list));
         listView.setOnChildClickListener(this);
         listAdapter = new BookIndexAdapter();
-        listView.setAdapter((ExpandableListAdapter)listAdapter);
+        listView.setAdapter(listAdapter);
     }
 
 }

@@ -167,7 +167,7 @@ public class LicenseSettingsActivity extends BaseActivity
     {
         int id = item.getItemId();
         if (id == R.id.action_accept) {
-            SoundPlayer.play(2131820545, this);
+            SoundPlayer.play(R.raw.gan_transition, this);
 
             settingsFragment.saveSelection();
 

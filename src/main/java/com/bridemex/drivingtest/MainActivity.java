@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
     public void openScreen(int requestCode)
     {
         Intent startIntent;
-        SoundPlayer.play(2131820545, this);
+        SoundPlayer.play(R.raw.gan_transition, this);
 
         switch (requestCode) {
             case 0:

@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // TestActivity reads the questions from AppGlobals.pendingList; index is the position in
         // that same list.
         AppGlobals.pendingList = results;
-        SoundPlayer.play(2131820545, this);
+        SoundPlayer.play(R.raw.gan_transition, this);
 
         Intent startIntent = new Intent(this, TestActivity.class);
         startIntent.putExtra("Question", index);

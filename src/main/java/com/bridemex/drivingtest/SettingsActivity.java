@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity {
         public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
             String key = preference.getKey();
             Log.d("PREF", "click: " + key);
-            SoundPlayer.play(2131820545, context);
+            SoundPlayer.play(R.raw.gan_transition, context);
 
             if (key.equals("pref_key_select_permission")) {
                 startActivity(new Intent(getActivity(), LicenseSettingsActivity.class));

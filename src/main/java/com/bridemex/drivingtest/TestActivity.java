@@ -825,7 +825,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 		});
 		this.questionImageContainer = (LinearLayout)findViewById(R.id.questionImageContainer);  
-		this.summaryButton       = (View)findViewById(R.id.summary_button);	  
+		this.summaryButton       = findViewById(R.id.summary_button);	  
 		summaryButton.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -833,7 +833,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				performAction(C_ACTION_PRESS_SHOW_SUMMARY);
 			}
 		});
-		this.explainButton       = (View)findViewById(R.id.answer_explain_button);	  
+		this.explainButton       = findViewById(R.id.answer_explain_button);	  
 		explainButton.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -841,7 +841,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				performAction(C_ACTION_PRESS_EXPLAIN);
 			}
 		});
-		this.previousButton      = (View)findViewById(R.id.previous_button);	  
+		this.previousButton      = findViewById(R.id.previous_button);	  
 		previousButton.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -856,7 +856,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				performAction(C_ACTION_FLAG);
 			}
 		});
-		this.nextButton          = (View)findViewById(R.id.next_button);	  
+		this.nextButton          = findViewById(R.id.next_button);	  
 		nextButton.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -1200,7 +1200,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	    	{
 	    		if (row==null) row=inflater.inflate(R.layout.answer_row,parent,false); 
 	    		
-	    		View rowContainer = (LinearLayout)row.findViewById(R.id.rowContainer);
+	    		View rowContainer = row.findViewById(R.id.rowContainer);
 	    		TextView text=(TextView)row.findViewById(R.id.text);
 	    		ImageView statusImage=(ImageView)row.findViewById(R.id.rightWrongAnswer);
 	    		

@@ -46,7 +46,7 @@ public class AppFirebaseMessagingservice extends FirebaseMessagingService {
 
         if (deeplink != null) {
             // From API 31 a PendingIntent must declare its mutability or creation throws.
-            int extra = Build.VERSION.SDK_INT>=31? PendingIntent.FLAG_IMMUTABLE : 0;
+            int extra = Build.VERSION.SDK_INT>=Build.VERSION_CODES.S? PendingIntent.FLAG_IMMUTABLE : 0;
             mNotificationBuilder.setContentIntent(
                     PendingIntent.getActivity(this, 0,
                             new Intent(Intent.ACTION_VIEW).setData(Uri.parse(deeplink)),extra));

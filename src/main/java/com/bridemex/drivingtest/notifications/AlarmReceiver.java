@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // From API 26 sound and lights come from the notification channel, so these
         // per-notification settings only apply below that level.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mNotificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
             // Blinks 1000 ms on and 500 ms off.
             mNotificationBuilder.setLights(0xAEEA00, 1000, 500);

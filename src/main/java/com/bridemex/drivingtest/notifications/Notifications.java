@@ -79,7 +79,7 @@ public class Notifications extends BroadcastReceiver {
         // matching ignores extras, so this finds the scheduled alarm.
         Intent alarmIntent = new Intent("com.bridemex.autoescuelamovilfree.ACTION_DISPLAY_NOTIFICATION");
         alarmIntent.setClass(context, AlarmReceiver.class);
-        int extra = Build.VERSION.SDK_INT>=31 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int extra = Build.VERSION.SDK_INT>=Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent alarm = PendingIntent.getBroadcast(context, id, alarmIntent, extra);
         AlarmManager alarmManager = getAlarmManager(context);
         alarmManager.cancel(alarm);
@@ -135,7 +135,7 @@ public class Notifications extends BroadcastReceiver {
         alarmIntent.putExtra("com.bridemex.autoescuelamovilfree.NOTIFICATION_TEXT", text);
         alarmIntent.putExtra("com.bridemex.autoescuelamovilfree.NOTIFICATION_ACTION", title);
 
-        int extra = Build.VERSION.SDK_INT>=31 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int extra = Build.VERSION.SDK_INT>=Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent alarm = PendingIntent.getBroadcast(context, id, alarmIntent, extra);
 
         AlarmManager alarmManager = getAlarmManager(context);
