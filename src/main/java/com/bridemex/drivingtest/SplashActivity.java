@@ -29,9 +29,9 @@ import consent.ConsentManager;
 
 import dialogs.DialogHelper;
 
-import push.CallbackResult;
-import push.Callbacks;
-import push.PushManager;
+import com.onesignal.Continue;
+import com.onesignal.ContinueResult;
+import com.onesignal.OneSignal;
 
 /**
  * Pantalla de inicio: comprueba la versión PRO, el consentimiento y muestra un anuncio
@@ -147,8 +147,8 @@ public class SplashActivity extends BaseActivity {
         // through the permission callback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getCurrent(), Manifest.permission.POST_NOTIFICATIONS)) {
-                if ( !PushManager.getNotifications().getPermission()) {
-                    PushManager.getNotifications().requestPermission(true, Callbacks.of(this::onNotificationPermissionResult));
+                if ( !OneSignal.getNotifications().getPermission()) {
+                    OneSignal.getNotifications().requestPermission(true, Continue.with(this::onNotificationPermissionResult));
                 } else {
                     showAdOrContinue();
                 }
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
         showAdOrContinue();
     }
 
-    private void onNotificationPermissionResult(CallbackResult result) {
+    private void onNotificationPermissionResult(ContinueResult result) {
         showAdOrContinue();
     }
     //endregion
@@ -191,7 +191,7 @@ public class SplashActivity extends BaseActivity {
 
         // OneSignal
         if (ConsentManager.hasVendorConsent("c:onesignal-w9NWTrcg")) {
-            PushManager.setConsentGiven(true);
+            OneSignal.setConsentGiven(true);
         }
     }
 

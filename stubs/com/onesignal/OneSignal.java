@@ -1,6 +1,7 @@
-// Stand-in for the push SDK (not here): the notification permission is read from the system and a
-// request answers at once, with no prompt.
-package push;
+// Stand-in for OneSignal's push SDK (the app never starts it with an app id, which the real SDK
+// needs before any call): the notification permission is read from the system and a request
+// answers at once, with no prompt.
+package com.onesignal;
 
 import android.Manifest;
 import android.content.Context;
@@ -11,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.bridemex.drivingtest.BaseActivity;
 
-public class PushManager {
+public class OneSignal {
     private static final Notifications notifications = new Notifications();
     private static boolean consentGiven;
 
@@ -31,8 +32,8 @@ public class PushManager {
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
 
-        public void requestPermission(boolean fallbackToSettings, Callbacks callbacks) {
-            callbacks.onResult(new CallbackResult(getPermission()));
+        public void requestPermission(boolean fallbackToSettings, Continue continuation) {
+            continuation.onResult(new ContinueResult(getPermission()));
         }
     }
 }
