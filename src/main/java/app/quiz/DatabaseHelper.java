@@ -129,8 +129,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
     public boolean deleteRows(QueryRequest request)
     {
-        String whereClause = request.where;
-        int deletedCount = sqliteDb.delete(request.table, whereClause, null);
+        int deletedCount = sqliteDb.delete(request.table, request.where, null);
         // Returns false when no row matched.
         return deletedCount != 0;
     }

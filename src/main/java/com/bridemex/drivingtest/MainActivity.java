@@ -183,8 +183,7 @@ public class MainActivity extends BaseActivity {
 
     private void handleDeepLink(Intent intent) {
         // When the promotion is shown, the intent is handled only after that dialog is dismissed.
-        final boolean shouldShowPromotion = DialogHelper.shouldShowPromotion();
-        if (shouldShowPromotion) {
+        if (DialogHelper.shouldShowPromotion()) {
             DialogHelper.showDialog(this, getString(R.string.title_pro_version), "", new InterstitialShowCallback() {
                 @Override
                 public void onDismissed(boolean wasTimerCompleted) {
